@@ -50,6 +50,8 @@ public class FCSdk {
 	 public static WebView m_WebView;
 	 
 	private static Cocos2dxActivity mContext;
+	// 游戏服务器地址
+	public static String serverHost = "203.0.113.10";
 	// 回调
 	public static native void FinishedToClient(int a,String param);
 	// 设置语言
@@ -195,7 +197,7 @@ public class FCSdk {
 	public static void payMoney(String id, String money, String productKey,String productName, String productDesc) {
 		 String orderInfo = "";
 		try {
-			URL link = new URL("http://203.0.113.10:8810/AliPay" + "?amount=" + URLEncoder.encode(money, "utf-8")+"&subject="+URLEncoder.encode(productKey, "utf-8"));
+			URL link = new URL("http://" + serverHost + ":8810/AliPay" + "?amount=" + URLEncoder.encode(money, "utf-8")+"&subject="+URLEncoder.encode(productKey, "utf-8"));
 			HttpURLConnection connection = (HttpURLConnection) link.openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setRequestMethod("GET");
@@ -390,7 +392,7 @@ public static int isAdult(final String userId){
 		String url = "";
 		String res = "";
 		try{
-			url = "http://203.0.113.10:8001/bindAccountCardID?account="+URLEncoder.encode(userId,"utf-8"); 
+			url = "http://" + serverHost + ":8001/bindAccountCardID?account="+URLEncoder.encode(userId,"utf-8"); 
 			URL link = new URL(url);
 			Log.e("IsAdult", "------url:"+link.toString());
 			
@@ -436,7 +438,7 @@ public static int isAdult(final String userId){
 							try{
 								
 								URL link;
-								url = "http://203.0.113.10:8001/bindAccountCardID?account="+URLEncoder.encode(userId,"utf-8")+"&cardID="+URLEncoder.encode(cardId.getText().toString(),"utf-8")+"&realName="+URLEncoder.encode(trueName.getText().toString(),"utf-8");
+								url = "http://" + serverHost + ":8001/bindAccountCardID?account="+URLEncoder.encode(userId,"utf-8")+"&cardID="+URLEncoder.encode(cardId.getText().toString(),"utf-8")+"&realName="+URLEncoder.encode(trueName.getText().toString(),"utf-8");
 								link = new URL(url);
 								
 								HttpURLConnection connection = (HttpURLConnection) link.openConnection();
@@ -492,7 +494,13 @@ public static int isAdult(final String userId){
 				if(checkAdult(ages[1])==1){
 					return checkAdult(ages[1]) ;	
 				}else{
-					Toast.makeText(mContext, "本游戏不对未成年人开放", Toast.LENGTH_SHORT).show();
+					// GL线程没有Looper，提示放到UI线程
+					mContext.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(mContext, "本游戏不对未成年人开放", Toast.LENGTH_SHORT).show();
+						}
+					});
 					return checkAdult(ages[1]) ;
 				}
 			}	

@@ -1,0 +1,23 @@
+package org.cocos2dx.lua;
+
+import java.util.Map;
+
+// 支付宝支付结果
+public class PayResult {
+
+	private final String resultStatus;
+	private final String result;
+
+	public PayResult(Map<String, String> rawResult) {
+		resultStatus = rawResult.get("resultStatus");
+		result = rawResult.get("result");
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}

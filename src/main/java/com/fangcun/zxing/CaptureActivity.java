@@ -26,6 +26,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	private final QRCodeReader reader = new QRCodeReader();
 	private SurfaceView surfaceView;
 	private Camera camera;
+	private Camera.Size size;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	private void openCamera() {
 		camera = Camera.open();
+		size = camera.getParameters().getPreviewSize();
 		camera.setPreviewCallback(this);
 		surfaceView.getHolder().addCallback(this);
 	}
@@ -75,7 +77,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	// 每帧预览（NV21）尝试解码二维码
 	@Override
 	public void onPreviewFrame(byte[] data, Camera cam) {
-		Camera.Size size = cam.getParameters().getPreviewSize();
 		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false);
 		try {
 			String text = reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();

@@ -282,6 +282,7 @@ public static boolean ShowDownloadSize(String url, int localFileSize) {
 			URL link = new URL(url);
 			HttpURLConnection connection = (HttpURLConnection) link.openConnection();
 			int totalSize = connection.getContentLength();
+			connection.disconnect();
 
 			endSize = totalSize - localFileSize;
 			double kbSize = endSize / 1024;
@@ -305,7 +306,9 @@ public static boolean ShowDownloadSize(String url, int localFileSize) {
 		Log.i("DownloadTest", "----++++--DownloadTest111--++++----");
 			
 		// 在当前线程开消息循环，按钮点击后由handler抛异常跳出循环，以同步等待用户选择
-		Looper.prepare();
+		if (Looper.myLooper() == null) {
+			Looper.prepare();
+		}
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -403,6 +406,7 @@ public static int isAdult(final String userId){
 			if (connection.getResponseCode() == 200) {
 				byte[] data = read(connection.getInputStream());
 				res = new String(data, "UTF-8");
+				connection.disconnect();
 				Log.e("IsAdult", "------res:"+res);
 				
 				// 账号未绑定身份信息，弹出实名认证框
@@ -504,6 +508,7 @@ public static int isAdult(final String userId){
 					return checkAdult(ages[1]) ;
 				}
 			}	
+			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -218,9 +218,15 @@ public class FCSdkTest {
 		}
 	}
 
-	// 每次在新线程上询问（方法会在本线程准备Looper）
-	private boolean answerDownloadSize(String url, Dialog previous, int buttonId) throws Exception {
-		FutureTask<Boolean> ask = new FutureTask<>(() -> FCSdk.ShowDownloadSize(url, 1928));
+	// 每次在新线程上询问（方法会在本线程准备Looper）；looperReady：线程已有Looper，如已弹过一次框
+	// （Robolectric里loop()抛异常后该Looper不能再用，所以用新线程先准备Looper）
+	private boolean answerDownloadSize(String url, Dialog previous, int buttonId, boolean looperReady) throws Exception {
+		FutureTask<Boolean> ask = new FutureTask<>(() -> {
+			if (looperReady) {
+				Looper.prepare();
+			}
+			return FCSdk.ShowDownloadSize(url, 1928);
+		});
 		new Thread(ask).start();
 		Dialog dialog = awaitDialog(previous);
 		String text = ((TextView) dialog.findViewById(R.id.DownloadSizeText)).getText().toString();
@@ -240,9 +246,9 @@ public class FCSdkTest {
 		files.start();
 		try {
 			String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/patch.zip";
-			assertTrue(answerDownloadSize(url, null, R.id.button2));
+			assertTrue(answerDownloadSize(url, null, R.id.button2, false));
 			assertFalse(activity.isFinishing());
-			assertFalse(answerDownloadSize(url, ShadowDialog.getLatestDialog(), R.id.button1));
+			assertFalse(answerDownloadSize(url, ShadowDialog.getLatestDialog(), R.id.button1, true));
 			assertTrue(activity.isFinishing());
 			assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		} finally {

@@ -323,10 +323,10 @@ public static boolean ShowDownloadSize(String url, int localFileSize) {
 	builder.setCancelable(false); 
 	final AlertDialog dialog = builder.create();
 	
-	TextView textView = (TextView) view.findViewById(R.id.DownloadSizeText);
+	TextView textView = view.findViewById(R.id.DownloadSizeText);
 	textView.setText(" データのダウンロードを行います\n \nサイズ："+result+" \n※通信環境の良い場所またはWifi環境で\nダウンロードをすることをおすすめします。");
 
-	Button btn0 = (Button) view.findViewById(R.id.button1);
+	Button btn0 = view.findViewById(R.id.button1);
 	btn0.setText("キャンセル");
 	btn0.setOnClickListener(new View.OnClickListener() {
 		@Override
@@ -340,7 +340,7 @@ public static boolean ShowDownloadSize(String url, int localFileSize) {
 		}
 	});
 
-	Button btn1 = (Button) view.findViewById(R.id.button2);
+	Button btn1 = view.findViewById(R.id.button2);
 	btn1.setText("確認");
 	btn1.setOnClickListener(new View.OnClickListener() {
 		@Override
@@ -429,10 +429,10 @@ public static int isAdult(final String userId){
 					builder.setView(view);
 					builder.setCancelable(false); 
 					final AlertDialog dialog = builder.create();
-					final EditText trueName = (EditText) view.findViewById(R.id.editTrueName);
-					final EditText cardId = (EditText) view.findViewById(R.id.editCardId);
+					final EditText trueName = view.findViewById(R.id.editTrueName);
+					final EditText cardId = view.findViewById(R.id.editCardId);
 					
-					Button btn_ok = (Button) view.findViewById(R.id.button_ok);
+					Button btn_ok = view.findViewById(R.id.button_ok);
 					btn_ok.setOnClickListener(new View.OnClickListener() {					
 						@Override
 						public void onClick(View v) {							

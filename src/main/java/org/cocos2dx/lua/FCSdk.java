@@ -357,7 +357,6 @@ public static boolean ShowDownloadSize(String url, int localFileSize) {
 	
 	try{
 		
-        Looper.getMainLooper();
         
         
         Looper.loop();
@@ -485,7 +484,6 @@ public static int isAdult(final String userId){
 					
 					try{
                         
-			            Looper.myLooper();
 			            
 			            
 			            Looper.loop();

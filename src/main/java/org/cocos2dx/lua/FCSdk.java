@@ -212,7 +212,7 @@ public class FCSdk {
 			e.printStackTrace();
 		}
 		
-		final String url = orderInfo;
+		final String order = orderInfo;
 
 		// 支付宝支付
 		Runnable payRunnable = new Runnable() {
@@ -221,7 +221,7 @@ public class FCSdk {
 				// 构造PayTask 对象
 				PayTask alipay = new PayTask(mContext);
 				// 调用支付接口，获取支付结果
-				Map<String, String> result = alipay.payV2(url, true);
+				Map<String, String> result = alipay.payV2(order, true);
 				Log.i("AliPayTest", result.toString());
 				Message msg = new Message();
 				msg.what = SDK_PAY_FLAG;
